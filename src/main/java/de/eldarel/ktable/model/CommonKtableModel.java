@@ -1,0 +1,14 @@
+package de.eldarel.ktable.model;
+
+import de.eldarel.ktable.KTable;
+
+public class CommonKtableModel extends KTableModel {
+
+	
+	public CommonKtableModel(KTable ktable, int headRow, int headCol, int contentRow, int contentCol) {
+		super(ktable, headRow, headCol, contentRow, contentCol);
+		
+		initialize();
+	}
+
+}

@@ -1,0 +1,13 @@
+/*
+ * Callback that takes column before row, for an action on a cell.
+ */
+package de.eldarel.ktable.renderers;
+
+/**
+ * 单元格动作回调.
+ *
+ */
+public interface CellEventActionRender {
+
+	public void receiveAction(int col,int row);
+}

@@ -1,0 +1,13 @@
+/*
+ * Callback that returns tooltip text for a cell, taking column before row.
+ */
+package de.eldarel.ktable.renderers;
+
+/**
+ * 单元格提示信息
+ *
+ */
+public interface CellTooltipRender {
+
+	public String receiveCellTooltip(int col,int row);
+}

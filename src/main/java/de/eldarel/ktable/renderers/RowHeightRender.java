@@ -1,0 +1,5 @@
+package de.eldarel.ktable.renderers;
+
+public interface RowHeightRender {
+	public int receiveRowHeight(int rowHeight);
+}
