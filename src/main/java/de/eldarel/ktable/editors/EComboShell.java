@@ -63,6 +63,7 @@ public class EComboShell extends Shell {
 		itemLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		itemLabel.setForeground(null);
 		itemLabel.setFont(SWTResourceManager.getFont("宋体", 10, SWT.NORMAL));
+		itemLabel.setText(param.getName() != null ? param.getName() : String.valueOf(param.getValue()));
 		itemLabel.addMouseTrackListener(new ActionMouseTrackListener(itemLabel, param.getName(), param.getValue()));
 		itemLabel.addMouseListener(new MouseAdapter() {
 			public void mouseUp(MouseEvent e) {

@@ -103,7 +103,7 @@ public class KTableDemo extends Dialog{
     }
 
     public static void main(String[] args) {
-        KTableDemo demo=new KTableDemo(null, SWT.NORMAL);
+        KTableDemo demo=new KTableDemo(new Shell(), SWT.NORMAL);
         demo.open();
     }
 }

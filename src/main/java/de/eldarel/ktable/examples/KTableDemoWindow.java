@@ -5,6 +5,7 @@ import com.swtdesigner.SWTResourceManager;
 import de.eldarel.ktable.KTable;
 import de.eldarel.ktable.KTableCellMouseRightAdapter;
 import de.eldarel.ktable.KTableCellSelectionListener;
+import de.eldarel.ktable.SWTX;
 import de.eldarel.ktable.editors.CompoEdit;
 import de.eldarel.ktable.editors.KTableCellEditorAction;
 import de.eldarel.ktable.editors.KTableCellEditorButton;
@@ -369,7 +370,7 @@ public class KTableDemoWindow {
 		commKTableModel.setCellAlignmentRender(cellAlignmentRender);
 
 		//设置单元格图标渲染器
-		Image image=new Image(null, "D:/icons/16_16/page_white_edit.png");
+		Image image=SWTX.loadImageResource(Display.getCurrent(), "/icons/page_white_edit.png");
 		CellImageRender cellImageRender=new CellImageRender() {
 			@Override public Image receiveCellImage(int row, int col) {
 				if(col == 8){
