@@ -174,6 +174,13 @@ public class KTable extends Canvas {
 	 * 单元格的区域(控件坐标); 合并的单元格返回整个合并区域.
 	 */
 	public Rectangle getCellRect(int col, int row) {
+		return getCellRect(col, row, getStarts(true), getStarts(false));
+	}
+
+	/**
+	 * 同上, 用已算好的各列各行起点(绘制时每个单元格都要用).
+	 */
+	private Rectangle getCellRect(int col, int row, int[] xs, int[] ys) {
 		Point cell = getValidCell(col, row);
 		int colSpan = 1, rowSpan = 1;
 		while (cell.x + colSpan < m_Model.getColumnCount()
@@ -183,7 +190,6 @@ public class KTable extends Canvas {
 		while (cell.y + rowSpan < m_Model.getRowCount() && cell.equals(getValidCell(cell.x, cell.y + rowSpan))) {
 			rowSpan++;
 		}
-		int[] xs = getStarts(true), ys = getStarts(false);
 		return new Rectangle(xs[cell.x], ys[cell.y], xs[cell.x + colSpan] - xs[cell.x],
 				ys[cell.y + rowSpan] - ys[cell.y]);
 	}
@@ -266,19 +272,21 @@ public class KTable extends Canvas {
 				}
 				Point cell = getValidCell(col, row);
 				if (drawn.add(cell)) {
-					drawCell(gc, cell.x, cell.y, area);
+					drawCell(gc, cell.x, cell.y, getCellRect(cell.x, cell.y, xs, ys), area, fixedWidth, fixedHeight);
 				}
 			}
 		}
 		m_Painting = false;
 	}
 
-	private void drawCell(GC gc, int col, int row, Rectangle area) {
-		Rectangle rect = getCellRect(col, row);
+	/**
+	 * 画一个单元格, 裁剪在它所在的区域(固定行列或内容区)以内.
+	 */
+	private void drawCell(GC gc, int col, int row, Rectangle rect, Rectangle area, int fixedWidth, int fixedHeight) {
 		boolean fixedCol = col < m_Model.getFixedColumnCount(), fixedRow = row < m_Model.getFixedRowCount();
-		int left = fixedCol ? 0 : getFixedSize(true), top = fixedRow ? 0 : getFixedSize(false);
-		Rectangle region = new Rectangle(left, top, (fixedCol ? getFixedSize(true) : area.width) - left,
-				(fixedRow ? getFixedSize(false) : area.height) - top);
+		int left = fixedCol ? 0 : fixedWidth, top = fixedRow ? 0 : fixedHeight;
+		Rectangle region = new Rectangle(left, top, (fixedCol ? fixedWidth : area.width) - left,
+				(fixedRow ? fixedHeight : area.height) - top);
 		gc.setClipping(region.intersection(rect));
 		gc.setFont(getFont());
 		gc.setForeground(getForeground());
