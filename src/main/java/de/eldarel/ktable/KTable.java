@@ -190,8 +190,8 @@ public class KTable extends Canvas {
 		while (cell.y + rowSpan < m_Model.getRowCount() && cell.equals(getValidCell(cell.x, cell.y + rowSpan))) {
 			rowSpan++;
 		}
-		return new Rectangle(xs[cell.x], ys[cell.y], xs[cell.x + colSpan] - xs[cell.x],
-				ys[cell.y + rowSpan] - ys[cell.y]);
+		return new Rectangle(xs[cell.x], ys[cell.y], getEnd(true, xs, cell.x + colSpan - 1) - xs[cell.x],
+				getEnd(false, ys, cell.y + rowSpan - 1) - ys[cell.y]);
 	}
 
 	/**
@@ -262,12 +262,13 @@ public class KTable extends Canvas {
 		int fixedWidth = getFixedSize(true), fixedHeight = getFixedSize(false);
 		Set<Point> drawn = new HashSet<Point>();
 		for (int row = 0; row < ys.length - 1; row++) {
-			if (ys[row] >= area.height || ys[row + 1] <= (row < m_Model.getFixedRowCount() ? 0 : fixedHeight)) {
+			if (ys[row] >= area.height
+					|| getEnd(false, ys, row) <= (row < m_Model.getFixedRowCount() ? 0 : fixedHeight)) {
 				continue;
 			}
 			for (int col = 0; col < xs.length - 1; col++) {
 				if (xs[col] >= area.width
-						|| xs[col + 1] <= (col < m_Model.getFixedColumnCount() ? 0 : fixedWidth)) {
+						|| getEnd(true, xs, col) <= (col < m_Model.getFixedColumnCount() ? 0 : fixedWidth)) {
 					continue;
 				}
 				Point cell = getValidCell(col, row);
@@ -388,7 +389,8 @@ public class KTable extends Canvas {
 		int[] starts = getStarts(horizontal);
 		int fixedSize = getFixedSize(horizontal);
 		for (int i = 0; i < starts.length - 1; i++) {
-			if ((i < getFixedCount(horizontal) || pos >= fixedSize) && pos >= starts[i] && pos < starts[i + 1]) {
+			if ((i < getFixedCount(horizontal) || pos >= fixedSize) && pos >= starts[i]
+					&& pos < getEnd(horizontal, starts, i)) {
 				return i;
 			}
 		}
@@ -411,6 +413,13 @@ public class KTable extends Canvas {
 		}
 		starts[count] = pos;
 		return starts;
+	}
+
+	/**
+	 * 第index列(行)的终点; 最后一个固定列(行)不随滚动缩小, 所以不取下一列(行)的起点.
+	 */
+	private int getEnd(boolean horizontal, int[] starts, int index) {
+		return starts[index] + getSize(horizontal, index);
 	}
 
 	private int getCount(boolean horizontal) {

@@ -16,12 +16,17 @@ import de.eldarel.ktable.renderers.ColWidthRender;
 import de.eldarel.ktable.renderers.FixedWrapCellRenderer;
 import de.eldarel.ktable.renderers.RowHeightRender;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +76,44 @@ public class KTableTest {
 		// a click on a covered cell selects the cell that covers it
 		click(table, 3, 1);
 		assertEquals(new Point(1, 1), table.getCurCell());
+	}
+
+	@Test
+	public void fixedCellsKeepPlaceAndSizeWhileScrolled() {
+		Object[][] content = model.getContentArry();
+		model = new CommonKtableModel(table, 2, 2, 4, 4);
+		model.setContentArry(content);
+		model.addRowSpan(0, 3, 2);
+		final List<String> fixedClicks = new ArrayList<String>();
+		table.addCellSelectionListener(new KTableCellSelectionListener() {
+			public void cellSelected(int col, int row, int statemask) {
+			}
+
+			public void fixedCellSelected(int col, int row, int statemask) {
+				fixedClicks.add(col + "," + row);
+			}
+		});
+		table.getShell().setSize(150, 120);
+		show(table, model);
+		for (ScrollBar bar : new ScrollBar[] { table.getHorizontalBar(), table.getVerticalBar() }) {
+			bar.setSelection(bar.getMaximum() - bar.getThumb());
+			bar.notifyListeners(SWT.Selection, null);
+			assertTrue(bar.getSelection() > 0);
+		}
+		TableTestSupport.spin(200);
+
+		Rectangle lastColumn = table.getCellRect(1, 5), lastRow = table.getCellRect(5, 1);
+		assertEquals(model.getColumnWidth(0), lastColumn.x);
+		assertEquals(model.getColumnWidth(1), lastColumn.width);
+		assertEquals(model.getRowHeight(0), lastRow.y);
+		assertEquals(model.getRowHeight(1), lastRow.height);
+		Rectangle header = table.getCellRect(3, 1);
+		assertEquals(0, header.y);
+		assertEquals(model.getRowHeight(0) + model.getRowHeight(1), header.height);
+		RGB fixed = table.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND).getRGB();
+		assertEquals(fixed, pixel(table, lastColumn.x + lastColumn.width - 5, lastColumn.y + 3));
+		click(table, 1, 5);
+		assertEquals("[1,5]", fixedClicks.toString());
 	}
 
 	@Test
