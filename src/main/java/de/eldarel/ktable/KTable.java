@@ -261,12 +261,12 @@ public class KTable extends Canvas {
 		int[] xs = getStarts(true), ys = getStarts(false);
 		int fixedWidth = getFixedSize(true), fixedHeight = getFixedSize(false);
 		Set<Point> drawn = new HashSet<Point>();
-		for (int row = 0; row < ys.length - 1; row++) {
+		for (int row = 0; row < ys.length; row++) {
 			if (ys[row] >= area.height
 					|| getEnd(false, ys, row) <= (row < m_Model.getFixedRowCount() ? 0 : fixedHeight)) {
 				continue;
 			}
-			for (int col = 0; col < xs.length - 1; col++) {
+			for (int col = 0; col < xs.length; col++) {
 				if (xs[col] >= area.width
 						|| getEnd(true, xs, col) <= (col < m_Model.getFixedColumnCount() ? 0 : fixedWidth)) {
 					continue;
@@ -388,7 +388,7 @@ public class KTable extends Canvas {
 	private int getIndexAt(boolean horizontal, int pos) {
 		int[] starts = getStarts(horizontal);
 		int fixedSize = getFixedSize(horizontal);
-		for (int i = 0; i < starts.length - 1; i++) {
+		for (int i = 0; i < starts.length; i++) {
 			if ((i < getFixedCount(horizontal) || pos >= fixedSize) && pos >= starts[i]
 					&& pos < getEnd(horizontal, starts, i)) {
 				return i;
@@ -398,11 +398,11 @@ public class KTable extends Canvas {
 	}
 
 	/**
-	 * 各列(行)的起点, 内容区已减去滚动距离; 最后一个元素为最后一列(行)的终点.
+	 * 各列(行)的起点, 内容区已减去滚动距离.
 	 */
 	private int[] getStarts(boolean horizontal) {
 		int count = getCount(horizontal);
-		int[] starts = new int[count + 1];
+		int[] starts = new int[count];
 		int pos = 0;
 		for (int i = 0; i < count; i++) {
 			if (i == getFixedCount(horizontal)) {
@@ -411,7 +411,6 @@ public class KTable extends Canvas {
 			starts[i] = pos;
 			pos += getSize(horizontal, i);
 		}
-		starts[count] = pos;
 		return starts;
 	}
 
