@@ -37,7 +37,7 @@ public class KTableCellEditorECombo extends KTableCellEditor {
 	private List<KTableParma> items = new ArrayList<KTableParma>();
 	private EComboShell comboShell;
 	private Cursor m_ArrowCursor;
-	private Image image = SWTX.loadImageResource(Display.getCurrent(), "/icons/chevron.png");
+	private static Image image = SWTX.loadImageResource(Display.getCurrent(), "/icons/chevron.png");
 	private String thisValue = null;
 	/**
 	 * Closes the editor when a key is pressed.
@@ -78,8 +78,8 @@ public class KTableCellEditorECombo extends KTableCellEditor {
 			comboShell.close();
 			value = comboShell.getValue();
 		}
-		// set content to model
-		if (save) {
+		// set content to model, only what was chosen in the popup
+		if (save && value != null) {
 			m_Model.setContentAt(m_Col, m_Row, value);
 		}
 		super.close(save);
@@ -98,6 +98,8 @@ public class KTableCellEditorECombo extends KTableCellEditor {
 		}
 		for (KTableParma param : items) {
 			param.setSelection(false);
+		}
+		for (KTableParma param : items) {
 			if (param.getValue() != null && content.equals(param.getValue().toString())) {
 				param.setSelection(true);
 				break;

@@ -54,8 +54,8 @@ public class KTableCellEditorGCombo extends KTableCellEditor {
 	public void open(KTable table, int col, int row, Rectangle rect) {
 		m_ArrowCursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
 		super.open(table, col, row, rect);
-		String content = m_Model.getContentAt(m_Col, m_Row).toString();
-		setSelection(content);
+		Object content = m_Model.getContentAt(m_Col, m_Row);
+		setSelection(content == null ? null : content.toString());
 	}
 
 	@Override

@@ -54,9 +54,9 @@ public class KTableCellEditorGRadio extends KTableCellEditor {
 	public void open(KTable table, int col, int row, Rectangle rect) {
 		m_ArrowCursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
 		super.open(table, col, row, rect);
-		String content = m_Model.getContentAt(m_Col, m_Row).toString();
+		Object content = m_Model.getContentAt(m_Col, m_Row);
 		isClose = false;
-		setSelection(content);
+		setSelection(content == null ? null : content.toString());
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class KTableCellEditorGRadio extends KTableCellEditor {
 		
 		for (Control control : composite.getChildren()) {
 			Button btn = (Button)control;
-			if(btn.getData(btn.getText()) != null && btn.getData(btn.getText()).equals(content)) {
+			if(btn.getData(btn.getText()) != null && btn.getData(btn.getText()).toString().equals(content)) {
 				btn.setSelection(true);
 			}
 			else if(btn.getText() != null && btn.getText().equals(content)) {

@@ -386,7 +386,7 @@ public class KTableDemoWindow {
 		//设置单元格鼠标悬浮信息渲染器
 		CellTooltipRender cellTooltipRender=new CellTooltipRender() {
 			@Override public String receiveCellTooltip(int row, int col) {
-				if(row > 2 && col == 5){
+				if(row >= 2 && col == 5){
 					People people=peopleList.get(row - 2);
 					if(people.isLoacal()){
 						return "本地人";

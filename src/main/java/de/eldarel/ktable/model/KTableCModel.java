@@ -61,7 +61,7 @@ public class KTableCModel extends KTableDefaultModel {
 	
 	private final CheckableCellRenderer m_CheckableRenderer = new CheckableCellRenderer(80);
 	
-	private Image editImage = SWTX.loadImageResource(Display.getCurrent(), "/icons/edit.png");
+	private static Image editImage = SWTX.loadImageResource(Display.getCurrent(), "/icons/edit.png");
 	
 	// ktable类
 	private KTable ktable;

@@ -131,7 +131,7 @@ public class KTableModel extends KTableDefaultModel {
 		if (rowHeight != null && rowHeight.length > row) {
 			return rowHeight[row];
 		}
-		return contentRowHeight;
+		return row < getFixedHeaderRowCount() ? headRowHeight : contentRowHeight;
 	}
 
 	@Override
@@ -183,7 +183,6 @@ public class KTableModel extends KTableDefaultModel {
 	@Override
 	public void doSetContentAt(int col, int row, Object value) {
 		if(value!=null
-				&& !"".equals(value.toString())
 				&& this.getCellEditor(col, row)!=null){
 			if(this.getCellEditor(col, row)
 					instanceof KTableCellEditorCheckbox2){
@@ -339,7 +338,7 @@ public class KTableModel extends KTableDefaultModel {
 	 public Point doBelongsToCell(int col, int row) { 
 		 
 		 if(isFixedCell(col, row)){
-			if (col>0	 && col<getFixedColumnCount()) {
+			if (col>0) {
 				Point belongPoint = getTable().getValidCell(col-1, row);
 				if(!"".equals(getContentAt(col, row).toString())
 						&&getContentAt(col, row).toString()

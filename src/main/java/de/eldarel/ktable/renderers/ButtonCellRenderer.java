@@ -203,6 +203,7 @@ public class ButtonCellRenderer extends DefaultCellRenderer {
 		// image is placed, 3 pixels in from the left.
 		SWTX.drawTextImage(gc, "", aligment, btnImage, aligment, rect.x + 3,
 				rect.y, rect.width - 3, rect.height);
+		btnImage.dispose();
 	}
 
 	public void setCommentIndication(boolean value) {
@@ -244,8 +245,9 @@ public class ButtonCellRenderer extends DefaultCellRenderer {
 
 		if (!enable) {
 			_gc.setForeground(DISENABLE_COLOR);
+		} else {
+			_gc.setForeground(COLOR_BTN_TEXT);
 		}
-		_gc.setForeground(COLOR_BTN_TEXT);
 		// Text begins SPANWIDTH / 2 (9) pixels from the left and is centred vertically; with
 		// height 22 and a 14-pixel font, y = 4. It is drawn transparent so the gradient shows
 		// through.

@@ -1,5 +1,5 @@
 /*
- * Paints a KTable cell as a drop-down: its text with a chevron icon loaded for each instance.
+ * Paints a KTable cell as a drop-down: its text with a chevron icon loaded once for all instances.
  * drawCell picks line, fill and text colours from the focus flag, the 0x10 and 0x20 style bits and
  * click selection, then passes them through drawCheckableImage to drawImage. drawImage fills the
  * cell and hands text and icon to SWTX.drawTextImage. The 0x80 bit, set by setCommentIndication,
@@ -23,10 +23,11 @@ import org.eclipse.swt.widgets.Display;
 public class ComboCellRenderer extends DefaultCellRenderer {
 	private boolean enable = true;// 控制是否可用
 	/**
-	 * Loaded each time an instance is created, from the display current on the constructing
-	 * thread.
+	 * Loaded once, from the display current on the thread that first uses the class, and shared
+	 * by all instances.
 	 */
-	private Image image = SWTX.loadImageResource(Display.getCurrent(), "/icons/chevron.png");
+	private static final Image CHEVRON = SWTX.loadImageResource(Display.getCurrent(), "/icons/chevron.png");
+	private Image image = CHEVRON;
 
 	/**
 	 * Constructor with a different (specialized) style, ensure you are passing

@@ -106,10 +106,10 @@ public class FixedWrapCellRenderer extends FixedCellRenderer {
 						oldTotalHeight += model.getRowHeight(_row);
 					}
 					if (rectReHeight > oldTotalHeight && rowSpan > 0) {
-						// The extra height is split evenly with integer division; for example, 55
-						// needed against 40 over 2 rows adds 7 to each row, and the remainder is
-						// dropped.
-						int sepRowHeith = (rectReHeight - oldTotalHeight)
+						// The extra height is split evenly, rounded up so that the rows reach the
+						// needed height; for example, 55 needed against 40 over 2 rows adds 8 to
+						// each row.
+						int sepRowHeith = (rectReHeight - oldTotalHeight + rowSpan - 1)
 								/ rowSpan;
 						// 增加高度
 						for (int _row = row; _row < row + rowSpan; _row++) {

@@ -16,7 +16,7 @@ public class RadioCellRenderer extends DefaultCellRenderer {
 	
 	private boolean enable = true;
 	
-	private Image image = SWTX
+	private static Image image = SWTX
 			.loadImageResource(Display.getCurrent(),
 					"/icons/radiobutton_yes.png");
 	

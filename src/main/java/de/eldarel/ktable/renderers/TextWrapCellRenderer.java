@@ -40,7 +40,7 @@ public class TextWrapCellRenderer extends TextCellRenderer {
 			if(rect.height < rectReHeight){
 				if(rectReHeight >= model.getRowHeight(row) && rectReHeight > model.getRowHeight(row)){
 					int rowSpan = 0;
-					for (int j = row; j < model.getFixedHeaderRowCount(); j++) {
+					for (int j = row; j < model.getRowCount(); j++) {
 						if(ktable.getValidCell(col, j).y == row)
 							rowSpan ++;
 						else break;
@@ -52,7 +52,7 @@ public class TextWrapCellRenderer extends TextCellRenderer {
 						}
 						
 						if(rectReHeight > totalRowHeight && rowSpan > 0){
-							int sepRowHeith = (rectReHeight-totalRowHeight)/rowSpan;
+							int sepRowHeith = (rectReHeight-totalRowHeight+rowSpan-1)/rowSpan;
 							for (int k = row; k < row + rowSpan; k++) {
 								model.setRowHeight(k, model.getRowHeight(k)+sepRowHeith);
 							}

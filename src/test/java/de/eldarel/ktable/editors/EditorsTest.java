@@ -9,8 +9,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.eldarel.ktable.KTable;
+import de.eldarel.ktable.KTableCellEditor;
 import de.eldarel.ktable.TableTestSupport;
+import de.eldarel.ktable.model.CommonKtableCModel;
 import de.eldarel.ktable.model.CommonKtableModel;
+import de.eldarel.ktable.renderers.CellContentRender;
+import de.eldarel.ktable.renderers.CellEditContentRender;
+import de.eldarel.ktable.renderers.CellEditorRender;
+import de.eldarel.ktable.renderers.ColWidthRender;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -75,6 +84,45 @@ public class EditorsTest {
 		popup = openPopup();
 		((Composite) popup.getChildren()[0]).getChildren()[2].notifyListeners(SWT.MouseUp, new Event());
 		assertEquals("third", content[1][1]);
+	}
+
+	@Test
+	public void choiceEditorsOpenOnAnEmptyCellAndWriteNothingUnchosen() {
+		final Map<String, Object> cells = new HashMap<String, Object>();
+		cells.put("1,0", "kept");
+		final KTableCellEditor[] editors = { new KTableCellEditorECombo(), new KTableCellEditorGCombo(),
+				new KTableCellEditorGRadio() };
+		CommonKtableCModel cModel = new CommonKtableCModel(table, 1, 0, 3, 3);
+		cModel.setCellContentRender(new CellContentRender() {
+			public Object receiveContent(int row, int col) {
+				return cells.get(row + "," + col);
+			}
+		});
+		cModel.setCellEditContentRender(new CellEditContentRender() {
+			public void receiveContent(int row, int col, Object content) {
+				cells.put(row + "," + col, content);
+			}
+		});
+		cModel.setCellEditorRender(new CellEditorRender() {
+			public Object receiveCellEditor(int row, int col) {
+				editors[col].setSingleClickEdit(true);
+				return editors[col];
+			}
+		});
+		cModel.setColWidthRender(new ColWidthRender() {
+			public int receiveColWidth(int col) {
+				return 90;
+			}
+		});
+		// the shell stays closed: the renderers draw no empty content
+		table.setModel(cModel);
+
+		click(table, 0, 1);
+		// closing the popup combo without its popup keeps the value; the others open on empty cells
+		click(table, 1, 2);
+		assertEquals("kept", cells.get("1,0"));
+		click(table, 2, 2);
+		assertEquals(1, table.getChildren().length);
 	}
 
 	private EComboShell openPopup() {
@@ -149,6 +197,11 @@ public class EditorsTest {
 			traverse(text, SWT.TRAVERSE_RETURN);
 			assertEquals("new" + col, content[2][col]);
 		}
+		// a cleared text is stored as well
+		Text cleared = (Text) open(3, "new3");
+		cleared.setText("");
+		traverse(cleared, SWT.TRAVERSE_RETURN);
+		assertEquals("", content[2][3]);
 
 		Text lines = (Text) open(5, "old5");
 		lines.setText("one\ntwo");

@@ -22,12 +22,14 @@ import de.eldarel.ktable.renderers.ComboCellRenderer;
 import de.eldarel.ktable.renderers.DefaultCellRenderer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
@@ -84,6 +86,18 @@ public class KTableDemoWindowTest {
 		int settled = paints;
 		spin(500);
 		assertEquals(settled, paints);
+		// and a repaint leaves none of the images it drew the buttons with
+		Display display = table.getDisplay();
+		display.setTracking(true);
+		table.redraw();
+		spin(200);
+		int images = 0;
+		for (Object object : display.getDeviceData().objects) {
+			images += object instanceof Image ? 1 : 0;
+		}
+		display.setTracking(false);
+		assertTrue(paints > settled);
+		assertEquals(0, images);
 
 		assertEquals(50, model.getColumnWidth(4));
 		assertEquals(120, model.getColumnWidth(2));
@@ -189,6 +203,8 @@ public class KTableDemoWindowTest {
 		hover(5, 5);
 		assertEquals("本地人", table.getToolTipText());
 		hover(5, 2);
+		assertEquals("外来人员", table.getToolTipText());
+		hover(4, 2);
 		assertNull(table.getToolTipText());
 	}
 

@@ -27,11 +27,13 @@ import de.eldarel.ktable.renderers.CellEditorRender;
 import de.eldarel.ktable.renderers.CellFontRender;
 import de.eldarel.ktable.renderers.CellForegroundRender;
 import de.eldarel.ktable.renderers.CellImageRender;
+import de.eldarel.ktable.renderers.CellRender;
 import de.eldarel.ktable.renderers.CellTooltipRender;
 import de.eldarel.ktable.renderers.CheckableCellRenderer;
 import de.eldarel.ktable.renderers.ColWidthRender;
 import de.eldarel.ktable.renderers.ComboCellRenderer;
 import de.eldarel.ktable.renderers.DefaultCellRenderer;
+import de.eldarel.ktable.renderers.FixedWrapCellRenderer;
 import de.eldarel.ktable.renderers.RadioCellRenderer;
 import de.eldarel.ktable.renderers.RowHeightRender;
 import de.eldarel.ktable.renderers.TextCellRenderer;
@@ -42,6 +44,7 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
@@ -156,5 +159,40 @@ public class KTableCModelTest {
 		click(table, 2, 3);
 		assertEquals(true, written.get("3,2"));
 		assertEquals(true, model.getContentAt(2, 3));
+	}
+
+	@Test
+	public void wrappedHeaderOverTwoRowsGrowsThemToTheWholeNeededHeight() {
+		final KTable table = new KTable(TableTestSupport.newShell(400, 400), SWT.FULL_SELECTION);
+		GC gc = new GC(table);
+		gc.setFont(table.getFont());
+		// four lines, and 3 pixels more than the two rows hold: an odd amount to share
+		final int needed = 4 * gc.getFontMetrics().getHeight() + 10;
+		gc.dispose();
+		final CommonKtableCModel model = new CommonKtableCModel(table, 2, 0, 1, 2);
+		model.addRowSpan(0, 1, 2);
+		model.setCellContentRender(new CellContentRender() {
+			public Object receiveContent(int row, int col) {
+				return row == 0 && col == 1 ? "a\rb\rc\rd" : "x";
+			}
+		});
+		model.setCellRender(new CellRender() {
+			public Object receiveCellRender(int row, int col) {
+				return col == 1 && row < 2 ? new FixedWrapCellRenderer() : null;
+			}
+		});
+		model.setRowHeightRender(new RowHeightRender() {
+			public int receiveRowHeight(int row) {
+				return row == 1 ? needed - 23 : 20;
+			}
+		});
+		model.setColWidthRender(new ColWidthRender() {
+			public int receiveColWidth(int col) {
+				return 100;
+			}
+		});
+		show(table, model);
+
+		assertTrue(table.getCellRect(1, 0).height >= needed);
 	}
 }
