@@ -127,7 +127,7 @@ public class KTableCellEditorAction extends KTableCellEditor
             String keyInput, int stateMask)
     {
         // Check if the event is a mouse click
-        if (eventType == 4)
+        if (eventType == SINGLECLICK)
         {
             // Determine rectangle for the "active area"
             Rectangle active = new Rectangle(0, 0, m_Active.x, m_Active.y);
@@ -197,6 +197,6 @@ public class KTableCellEditorAction extends KTableCellEditor
 
     public int getActivationSignals()
     {
-        return 20;
+        return SINGLECLICK | KEY_RETURN_AND_SPACE;
     }
 }

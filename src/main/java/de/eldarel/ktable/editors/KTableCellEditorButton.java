@@ -126,7 +126,7 @@ public class KTableCellEditorButton extends KTableCellEditor
 
 
         // Check if the event is a mouse click
-        if (eventType == 4) {
+        if (eventType == SINGLECLICK) {
 
             // Determine rectangle for the "active area"
             Rectangle active = new Rectangle(0, 0, m_Active.x, m_Active.y);
@@ -184,6 +184,6 @@ public class KTableCellEditorButton extends KTableCellEditor
         return null;
     }
     public int getActivationSignals() {
-        return 20;
+        return SINGLECLICK | KEY_RETURN_AND_SPACE;
     }
 }

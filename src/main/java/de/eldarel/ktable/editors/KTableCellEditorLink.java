@@ -82,7 +82,7 @@ public class KTableCellEditorLink extends KTableCellEditor {
         super.close(save);
 	}
 	public int getActivationSignals() {
-		return 20;
+		return SINGLECLICK | KEY_RETURN_AND_SPACE;
 	}
 
 	protected Control createControl() {
@@ -109,7 +109,7 @@ public class KTableCellEditorLink extends KTableCellEditor {
 	public boolean isApplicable(int eventType, KTable table, int col, int row,
 			Point clickLocation, String keyInput, int stateMask) {
 
-		if (eventType == 4) {
+		if (eventType == SINGLECLICK) {
 			// exact target rectangle
 			Rectangle active = new Rectangle(0, 0, m_Active.x, m_Active.y);
 

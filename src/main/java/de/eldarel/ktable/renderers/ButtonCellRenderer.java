@@ -15,6 +15,7 @@ import de.eldarel.ktable.KTable;
 import de.eldarel.ktable.KTableModel;
 import de.eldarel.ktable.SWTX;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -236,7 +237,7 @@ public class ButtonCellRenderer extends DefaultCellRenderer {
 			_gc.setForeground(getButtonColor());
 		}
 		_gc.setAlpha(150);
-		_gc.setBackground(SWTResourceManager.getColor(19));
+		_gc.setBackground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_LIGHT_SHADOW));
 		// With vertical set to true, SWT runs the gradient from top to bottom, from the foreground
 		// to the background colour, inside a 1-pixel margin.
 		_gc.fillGradientRectangle(1, 1, width - 2, height - 2, true);

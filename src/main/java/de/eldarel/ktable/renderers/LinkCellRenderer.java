@@ -3,6 +3,7 @@ package de.eldarel.ktable.renderers;
 import de.eldarel.ktable.KTableModel;
 import de.eldarel.ktable.SWTX;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -122,7 +123,7 @@ public class LinkCellRenderer extends DefaultCellRenderer {
 	   } else {
 		   // disabled: draw a grayed copy of the image, disposed after drawing
 		   if(image != null)
-			   _image = new Image(null, image, 2);
+			   _image = new Image(null, image, SWT.IMAGE_GRAY);
 		   gc.setForeground(ButtonCellRenderer.DISENABLE_COLOR);
 	   }
 	   
