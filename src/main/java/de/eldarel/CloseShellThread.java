@@ -26,7 +26,7 @@ public class CloseShellThread extends Thread {
 		} catch (InterruptedException e) {
 		}
 		
-		org.eclipse.swt.widgets.Display.getDefault().syncExec(new Runnable() {
+		Display.getDefault().syncExec(new Runnable() {
 
 			public void run() {
 				if (shell != null && !shell.isDisposed()) {

@@ -43,13 +43,12 @@ public class KTableCellEditorAction extends KTableCellEditor
     {
         super();
         this.activeRender = activeRender;
-        Point activeArea = new Point(0, 0);
         if (image == null)
         {
             image = ActionCellRenderer.IMAGE_CALENDAR;
         }
         Rectangle imgBounds = image.getBounds();
-        activeArea = new Point(imgBounds.width, imgBounds.height);
+        Point activeArea = new Point(imgBounds.width, imgBounds.height);
         int hAlign = 4;
         int vAlign = 48;
         if (   (activeArea == null || isValidHAlignment(hAlign) == false || isValidVAlignment(vAlign) == false))

@@ -69,8 +69,7 @@ public class KTableCellEditorGCombo extends KTableCellEditor {
 	}
 
 	private Object getSelectionValue() {
-		Object value = null;
-		value = combo.getData(combo.getSelectionIndex() + "");
+		Object value = combo.getData(combo.getSelectionIndex() + "");
 		combo.removeKeyListener(keyListener);
 		combo.removeTraverseListener(travListener);
 		

@@ -80,8 +80,8 @@ public class KTableCellEditorGRadio extends KTableCellEditor {
 			Button btn = (Button)control;
 			if(btn.getSelection()) {
 				value = btn.getData(btn.getText());
-				((Button)control).removeKeyListener(keyListener);
-				((Button)control).removeTraverseListener(travListener);
+				btn.removeKeyListener(keyListener);
+				btn.removeTraverseListener(travListener);
 				
 			}
 		}

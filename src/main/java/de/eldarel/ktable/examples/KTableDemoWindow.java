@@ -345,7 +345,7 @@ public class KTableDemoWindow {
 							new CompoEdit(KTableDemoWindow.this.shell);
 							System.out.println(kTable.getCellRect(col, row));
 							System.out.println();
-							people.setBirthday(new java.util.Date());
+							people.setBirthday(new Date());
 						}
 					});
 				}

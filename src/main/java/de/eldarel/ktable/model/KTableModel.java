@@ -117,11 +117,9 @@ public class KTableModel extends KTableDefaultModel {
 
 	@Override
 	public int getInitialColumnWidth(int column) {
-		int _columnWidth = 90;
 		if (columnWidth != null && columnWidth.length > column
 				&& columnWidth[column] >= 0) {
-			_columnWidth = columnWidth[column];
-			return _columnWidth;
+			return columnWidth[column];
 		}
 		return ktable.resizeColumnOptimal(column);
 	}

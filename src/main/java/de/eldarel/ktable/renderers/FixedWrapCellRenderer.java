@@ -93,8 +93,7 @@ public class FixedWrapCellRenderer extends FixedCellRenderer {
 					final Point p = ktable.getValidCell(col, _row);
 					// Consecutive rows whose valid cell has y equal to row are counted; the loop
 					// runs only while _row is below the fixed header row count.
-					int r = p.y;
-					if (r == row) {
+					if (p.y == row) {
 						rowSpan++;
 					} else {
 						break;
