@@ -162,16 +162,16 @@ public class KTableCellEditorButton extends KTableCellEditor
 
             // Activate only if the click lies within the active area of an enabled button
             if (active.contains(clickLocation)) {
-                ButtonCellRenderer ButtonCellRenderer = (ButtonCellRenderer) table.getModel().getCellRenderer(col,row);
-                if(ButtonCellRenderer != null && ButtonCellRenderer.isEnable()){
+                ButtonCellRenderer buttonCellRenderer = (ButtonCellRenderer) table.getModel().getCellRenderer(col,row);
+                if(buttonCellRenderer != null && buttonCellRenderer.isEnable()){
                     return true;
                 }
             } 
             return false;
         }
         // 判断按钮状态没有点击左键也需要返回true
-        ButtonCellRenderer ButtonCellRenderer = (ButtonCellRenderer) table.getModel().getCellRenderer(col,row);
-        if(ButtonCellRenderer != null && ButtonCellRenderer.isEnable()){
+        ButtonCellRenderer buttonCellRenderer = (ButtonCellRenderer) table.getModel().getCellRenderer(col,row);
+        if(buttonCellRenderer != null && buttonCellRenderer.isEnable()){
             return true;
         }
         return false;

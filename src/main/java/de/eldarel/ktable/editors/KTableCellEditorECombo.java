@@ -162,8 +162,8 @@ public class KTableCellEditorECombo extends KTableCellEditor {
 			comboShell.createItem(param);
 		}
 		Rectangle parentRectangle = topComposite.getBounds();
-		Point userNamePoint = topComposite.toDisplay(new Point(0, 0));
-		comboShell.setLocation(userNamePoint.x - 1, userNamePoint.y + parentRectangle.height);
+		Point location = topComposite.toDisplay(new Point(0, 0));
+		comboShell.setLocation(location.x - 1, location.y + parentRectangle.height);
 		comboShell.open();
 	}
 

@@ -289,9 +289,9 @@ public class KTableDemoWindow {
 		commKTableModel.setCellFontRender(cellFontRender);
 
 		//设置编辑器
-		KTableCellEditorCombo e = new KTableCellEditorCombo();
-		e.setSingleClickEdit(true);
-		e.setItems(new String[] { "男","女","不知" });
+		KTableCellEditorCombo sexCombo = new KTableCellEditorCombo();
+		sexCombo.setSingleClickEdit(true);
+		sexCombo.setItems(new String[] { "男","女","不知" });
 
 		final KTableCellEditorGRadio radio = new KTableCellEditorGRadio();
 		radio.setSingleClickEdit(true);

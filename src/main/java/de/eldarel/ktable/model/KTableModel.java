@@ -511,8 +511,8 @@ public class KTableModel extends KTableDefaultModel {
 		return colAlignment;
 	}
 
-	public void setColAlignment(int[]cellAlignment) {
-		this.colAlignment = cellAlignment;
+	public void setColAlignment(int[]colAlignment) {
+		this.colAlignment = colAlignment;
 	}
 
 	public int getContentAlignment() {

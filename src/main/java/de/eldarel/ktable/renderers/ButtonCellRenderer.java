@@ -231,7 +231,7 @@ public class ButtonCellRenderer extends DefaultCellRenderer {
 		GC _gc = new GC(btnImage);
 		if (!enable) {
 			// The gradient start colour depends on enable; the same colour is still in effect for
-			// the outline drawn at 360.
+			// the outline drawn below.
 			_gc.setForeground(DISENABLE_COLOR);
 		} else {
 			_gc.setForeground(getButtonColor());

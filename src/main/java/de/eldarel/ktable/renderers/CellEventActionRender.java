@@ -1,5 +1,5 @@
 /*
- * Callback that takes column before row, for an action on a cell.
+ * Callback that takes row before column, for an action on a cell.
  */
 package de.eldarel.ktable.renderers;
 
@@ -9,5 +9,5 @@ package de.eldarel.ktable.renderers;
  */
 public interface CellEventActionRender {
 
-	public void receiveAction(int col,int row);
+	public void receiveAction(int row,int col);
 }

@@ -1,5 +1,5 @@
 /*
- * Callback that returns a cell's image; note it takes column before row.
+ * Callback that returns a cell's image; it takes row before column.
  */
 package de.eldarel.ktable.renderers;
 
@@ -9,9 +9,9 @@ public interface CellImageRender {
 	
 	/**
 	 * 单元格内置图片
-	 * @param col 单元格列数
 	 * @param row 单元格行数
+	 * @param col 单元格列数
 	 * @return Image
 	 */
-	public Image receiveCellImage(int col,int row);
+	public Image receiveCellImage(int row,int col);
 }

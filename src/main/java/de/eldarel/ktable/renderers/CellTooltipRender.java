@@ -1,5 +1,5 @@
 /*
- * Callback that returns tooltip text for a cell, taking column before row.
+ * Callback that returns tooltip text for a cell, taking row before column.
  */
 package de.eldarel.ktable.renderers;
 
@@ -9,5 +9,5 @@ package de.eldarel.ktable.renderers;
  */
 public interface CellTooltipRender {
 
-	public String receiveCellTooltip(int col,int row);
+	public String receiveCellTooltip(int row,int col);
 }

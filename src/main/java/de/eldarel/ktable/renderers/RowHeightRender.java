@@ -1,5 +1,5 @@
 package de.eldarel.ktable.renderers;
 
 public interface RowHeightRender {
-	public int receiveRowHeight(int rowHeight);
+	public int receiveRowHeight(int row);
 }
